@@ -1,0 +1,4 @@
+package com.renbetix.planogram.activities;
+
+public class SettingActivity {
+}
