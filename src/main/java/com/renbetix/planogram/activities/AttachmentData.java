@@ -1,0 +1,7 @@
+package com.renbetix.planogram.activities;
+
+public class AttachmentData {
+
+    String fileID;
+    String fileName;
+}

@@ -1,0 +1,8 @@
+package com.renbetix.planogram.activities;
+
+public class Data {
+
+    String storeCode;
+    String storeAbbr;
+    String storeDesc;
+}
