@@ -40,6 +40,7 @@ import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -85,6 +86,8 @@ public class LoginActivity extends AppCompatActivity {
             addClickEffect(button);
             sharedpreferences = getSharedPreferences(myPreference,
                     0);
+            if (!sharedpreferences.contains("IMEI_GUID"))
+                sharedpreferences.edit().putString("IMEI_GUID", UUID.randomUUID().toString()).commit();
             httpHandler = new HttpHandler(this.context);
             strLogin = false;
 
