@@ -6,6 +6,7 @@ package com.yalantis.phoenix;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -21,5 +22,11 @@ public class PullToRefreshView extends SwipeRefreshLayout {
 
     public void setOnRefreshListener(final OnRefreshListener listener) {
         super.setOnRefreshListener(listener::onRefresh);
+    }
+
+    // a pull is read from the touches, as the library does, so that an empty list can be pulled too
+    @Override
+    public boolean onStartNestedScroll(View child, View target, int nestedScrollAxes) {
+        return false;
     }
 }

@@ -5,12 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -20,6 +29,10 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +42,7 @@ import apistub.ApiServer;
 public final class StandIn {
 
     private static ApiServer server;
+    private static final List<Runnable> heldTasks = Collections.synchronizedList(new ArrayList<>());
 
     public static synchronized ApiServer start() {
         try {
@@ -40,6 +54,8 @@ public final class StandIn {
             throw new UncheckedIOException(e);
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
+        // AsyncTasks wait for waitFor, so that a frame passes before an answer arrives, as on a phone
+        ShadowPausedAsyncTask.overrideExecutor(heldTasks::add);
         return server;
     }
 
@@ -76,11 +92,55 @@ public final class StandIn {
         return found.get();
     }
 
-    /** Runs the main looper until the condition holds: the app's AsyncTasks run on real threads. */
+    /** The first view of that type in the tree under root, or null. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Pulls the view down as a finger does, and lets its animations run until the condition holds. */
+    public static void pullDown(View view, BooleanSupplier until) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 10; y <= 1000; y += 90) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, 1000, 0));
+        animateUntil(view, until);
+    }
+
+    /** Advances the clock frame by frame, drawing the screen, until the condition holds. */
+    public static void animateUntil(View view, BooleanSupplier until) {
+        Bitmap frame = Bitmap.createBitmap(view.getRootView().getWidth(), view.getRootView().getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 200 && !until.getAsBoolean(); i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            // the frame's drawing time, which view animations read, as the screen's next frame sets it
+            ReflectionHelpers.setField(ReflectionHelpers.getField(view, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+            view.getRootView().draw(new Canvas(frame));
+        }
+        waitFor(until);
+    }
+
+    /** Lets frames pass and the held AsyncTasks run on threads until the condition holds. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!condition.getAsBoolean()) {
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            synchronized (heldTasks) {
+                heldTasks.forEach(task -> new Thread(task).start());
+                heldTasks.clear();
+            }
+            if (condition.getAsBoolean()) {
+                return;
+            }
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
@@ -89,7 +149,6 @@ public final class StandIn {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 }
