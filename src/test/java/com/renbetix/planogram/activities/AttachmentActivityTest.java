@@ -1,0 +1,76 @@
+package com.renbetix.planogram.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renbetix.planogram.R;
+import com.renbetix.planogram.StandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class AttachmentActivityTest {
+
+    private AttachmentActivity open(String categoryId, String categoryDesc, String weekNo) throws Exception {
+        StandIn.signIn("anna@example.com");
+        Intent intent = new Intent()
+                .putExtra("CategoryID", categoryId).putExtra("CategoryDesc", categoryDesc)
+                .putExtra("WeekNo", weekNo).putExtra("WeekYear", "2026")
+                .putExtra("WeekStart", "02/03/2026").putExtra("WeekEnd", "08/03/2026")
+                .putExtra("storeID", "1001").putExtra("storeCode", "1001")
+                .putExtra("storeAbbrv", "RSM").putExtra("storeDesc", "Riverside Market");
+        AttachmentActivity activity = Robolectric.buildActivity(AttachmentActivity.class, intent).setup().get();
+        View progress = activity.findViewById(R.id.progress);
+        StandIn.waitFor(() -> progress.getVisibility() == View.GONE);
+        return activity;
+    }
+
+    @Test
+    public void listsTheDocumentsSearchesAndOpensOne() throws Exception {
+        AttachmentActivity activity = open("12", "Dairy", "10");
+
+        assertEquals("Dairy", ((TextView) activity.findViewById(R.id.name)).getText().toString());
+        assertEquals("Week 10 (02 Mar 26 - 08 Mar 26)", ((TextView) activity.findViewById(R.id.description)).getText().toString());
+        RecyclerView list = activity.findViewById(R.id.appList);
+        assertEquals(Arrays.asList("Dairy chiller W10.pdf", "Dairy endcap W10.pdf"), StandIn.rows(list, R.id.Code));
+        ImageView icon = list.getChildAt(0).findViewById(R.id.imgIcon);
+        assertEquals(R.drawable.pdf, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+        SearchView search = (SearchView) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.action_search).getActionView();
+        search.setQuery("endcap", false);
+        StandIn.waitFor(() -> list.getAdapter().getItemCount() == 1);
+
+        assertEquals(Arrays.asList("Dairy endcap W10.pdf"), StandIn.rows(list, R.id.Code));
+        list.getChildAt(0).performClick();
+        Intent started = StandIn.waitForStart(activity, AttachmentViewActivity.class);
+        assertEquals("502", started.getStringExtra("fileId"));
+        assertEquals("Dairy endcap W10.pdf", started.getStringExtra("fileName"));
+        assertEquals("12", started.getStringExtra("CategoryID"));
+        assertEquals("1001", started.getStringExtra("storeID"));
+        assertEquals("10", started.getStringExtra("WeekNo"));
+        assertEquals("2026", started.getStringExtra("WeekYear"));
+    }
+
+    @Test
+    public void aWeekAndCategoryWithoutDocumentsShowsNoResults() throws Exception {
+        AttachmentActivity activity = open("21", "Snacks", "10");
+
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.appList)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.noResults).getVisibility());
+    }
+}
