@@ -14,11 +14,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -93,6 +96,20 @@ public final class StandIn {
             return found.get() != null;
         });
         return found.get();
+    }
+
+    /** Starts the screen with that intent, as the screen before it does, and waits until it has loaded. */
+    public static <T extends Activity> T launch(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        View progress = activity.findViewById(R.id.progress);
+        waitFor(() -> progress.getVisibility() == View.GONE);
+        return activity;
+    }
+
+    /** The search field of the screen's Toolbar menu. */
+    public static SearchView search(Activity activity) {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        return (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
     }
 
     /** The texts that the list's rows show in the view of that id, once a frame has laid them out. */

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renbetix.planogram.R;
@@ -17,7 +16,6 @@ import com.renbetix.planogram.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -33,9 +31,7 @@ public class AttachmentActivityTest {
                 .putExtra("WeekStart", "02/03/2026").putExtra("WeekEnd", "08/03/2026")
                 .putExtra("storeID", "1001").putExtra("storeCode", "1001")
                 .putExtra("storeAbbrv", "RSM").putExtra("storeDesc", "Riverside Market");
-        AttachmentActivity activity = Robolectric.buildActivity(AttachmentActivity.class, intent).setup().get();
-        View progress = activity.findViewById(R.id.progress);
-        StandIn.waitFor(() -> progress.getVisibility() == View.GONE);
+        AttachmentActivity activity = StandIn.launch(AttachmentActivity.class, intent);
         return activity;
     }
 
@@ -50,8 +46,7 @@ public class AttachmentActivityTest {
         ImageView icon = list.getChildAt(0).findViewById(R.id.imgIcon);
         assertEquals(R.drawable.pdf, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
-        SearchView search = (SearchView) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu()
-                .findItem(R.id.action_search).getActionView();
+        SearchView search = StandIn.search(activity);
         search.setQuery("endcap", false);
         StandIn.waitFor(() -> list.getAdapter().getItemCount() == 1);
 

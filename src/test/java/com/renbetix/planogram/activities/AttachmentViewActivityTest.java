@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import com.renbetix.planogram.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -32,9 +30,7 @@ public class AttachmentViewActivityTest {
                 .putExtra("fileId", "501").putExtra("fileName", "Dairy chiller W10.pdf")
                 .putExtra("CategoryID", "12").putExtra("CategoryDesc", "Dairy").putExtra("storeID", "1001")
                 .putExtra("WeekNo", "10").putExtra("WeekYear", "2026");
-        AttachmentViewActivity activity = Robolectric.buildActivity(AttachmentViewActivity.class, intent).setup().get();
-        View progress = activity.findViewById(R.id.progress);
-        StandIn.waitFor(() -> progress.getVisibility() == View.GONE);
+        AttachmentViewActivity activity = StandIn.launch(AttachmentViewActivity.class, intent);
 
         assertEquals("Dairy chiller W10.pdf", ((TextView) activity.findViewById(R.id.name)).getText().toString());
         LinearLayout pages = activity.findViewById(R.id.pages);

@@ -33,10 +33,7 @@ public class MainActivityTest {
 
     private MainActivity open(String email) throws Exception {
         StandIn.signIn(email);
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        View progress = activity.findViewById(R.id.progress);
-        StandIn.waitFor(() -> progress.getVisibility() == View.GONE);
-        return activity;
+        return StandIn.launch(MainActivity.class, new Intent());
     }
 
     private static String text(View parent, int id) {
@@ -69,8 +66,7 @@ public class MainActivityTest {
         MainActivity activity = open("anna@example.com");
         RecyclerView list = activity.findViewById(R.id.appList);
         View noResults = activity.findViewById(R.id.noResults);
-        SearchView search = (SearchView) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu()
-                .findItem(R.id.action_search).getActionView();
+        SearchView search = StandIn.search(activity);
 
         search.setQuery("Hill", false);
         StandIn.waitFor(() -> list.getAdapter().getItemCount() == 1);

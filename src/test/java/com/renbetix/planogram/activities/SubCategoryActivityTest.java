@@ -3,7 +3,6 @@ package com.renbetix.planogram.activities;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,7 +12,6 @@ import com.renbetix.planogram.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -29,9 +27,7 @@ public class SubCategoryActivityTest {
                 .putExtra("WeekStart", "02/03/2026").putExtra("WeekEnd", "08/03/2026")
                 .putExtra("storeID", "1001").putExtra("storeCode", "1001")
                 .putExtra("storeAbbrv", "RSM").putExtra("storeDesc", "Riverside Market");
-        SubCategoryActivity activity = Robolectric.buildActivity(SubCategoryActivity.class, intent).setup().get();
-        View progress = activity.findViewById(R.id.progress);
-        StandIn.waitFor(() -> progress.getVisibility() == View.GONE);
+        SubCategoryActivity activity = StandIn.launch(SubCategoryActivity.class, intent);
 
         assertEquals("Week 10", ((TextView) activity.findViewById(R.id.name)).getText().toString());
         assertEquals("02 Mar 26 - 08 Mar 26", ((TextView) activity.findViewById(R.id.description)).getText().toString());

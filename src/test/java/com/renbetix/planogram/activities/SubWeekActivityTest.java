@@ -3,11 +3,9 @@ package com.renbetix.planogram.activities;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renbetix.planogram.R;
@@ -15,7 +13,6 @@ import com.renbetix.planogram.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -30,17 +27,14 @@ public class SubWeekActivityTest {
                 .putExtra("CategoryID", "12").putExtra("CategoryDesc", "Dairy")
                 .putExtra("storeID", "1001").putExtra("storeCode", "1001")
                 .putExtra("storeAbbrv", "RSM").putExtra("storeDesc", "Riverside Market");
-        SubWeekActivity activity = Robolectric.buildActivity(SubWeekActivity.class, intent).setup().get();
-        View progress = activity.findViewById(R.id.progress);
-        StandIn.waitFor(() -> progress.getVisibility() == View.GONE);
+        SubWeekActivity activity = StandIn.launch(SubWeekActivity.class, intent);
 
         assertEquals("Dairy (12)", ((TextView) activity.findViewById(R.id.description)).getText().toString());
         RecyclerView list = activity.findViewById(R.id.appList);
         assertEquals(Arrays.asList("Week 10", "Week 11"), StandIn.rows(list, R.id.Code));
         assertEquals(Arrays.asList("02 Mar 26 - 08 Mar 26", "09 Mar 26 - 15 Mar 26"), StandIn.rows(list, R.id.Desc));
 
-        SearchView search = (SearchView) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu()
-                .findItem(R.id.action_search).getActionView();
+        SearchView search = StandIn.search(activity);
         search.setQuery("11", false);
         StandIn.waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(Arrays.asList("Week 11"), StandIn.rows(list, R.id.Code));

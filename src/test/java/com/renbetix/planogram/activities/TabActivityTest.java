@@ -78,8 +78,7 @@ public class TabActivityTest {
         assertEquals(Arrays.asList("Dairy (12)", "Frozen Food (15)"), StandIn.rows(categories, R.id.Code));
 
         StandIn.waitFor(() -> true);
-        SearchView search = (SearchView) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu()
-                .findItem(R.id.action_search).getActionView();
+        SearchView search = StandIn.search(activity);
         search.setQuery("froz", false);
         assertEquals(Arrays.asList("Frozen Food (15)"), StandIn.rows(categories, R.id.Code));
         search.setQuery("12", false);
