@@ -48,18 +48,21 @@ import apistub.ApiServer;
 public final class StandIn {
 
     private static ApiServer server;
+    private static int port;
     private static final List<Runnable> heldTasks = Collections.synchronizedList(new ArrayList<>());
 
     public static synchronized ApiServer start() {
         try {
             if (server == null) {
                 server = new ApiServer(Paths.get("stubs/server"));
-                System.setProperty("http.proxyPort", String.valueOf(server.start(0)));
+                port = server.start(0);
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        // each Robolectric sandbox has its own server: point the proxy at this one
         System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
         // AsyncTasks wait for waitFor, so that a frame passes before an answer arrives, as on a phone
         ShadowPausedAsyncTask.overrideExecutor(heldTasks::add);
         return server;
