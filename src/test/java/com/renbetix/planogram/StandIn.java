@@ -71,7 +71,7 @@ public final class StandIn {
     /** Signs in through the stand-in's Login and stores the session as LoginActivity does. */
     public static String signIn(String email) throws IOException {
         start();
-        URL url = new URL("http://203.0.113.10/MobileAppCommonAPI/api/Login?emailAddress="
+        URL url = new URL("http://127.0.0.1:" + port + "/MobileAppCommonAPI/api/Login?emailAddress="
                 + URLEncoder.encode(email, StandardCharsets.UTF_8.name()));
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setRequestMethod("POST");

@@ -2,8 +2,11 @@ package com.renbetix.planogram.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,7 +20,9 @@ import com.renbetix.planogram.StandIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,5 +46,19 @@ public class AttachmentViewActivityTest {
             int shelf = page.getPixel(page.getWidth() / 2, page.getHeight() / 5);
             assertTrue("page " + i + " is blank", shelf != Color.WHITE && Color.alpha(shelf) == 255);
         }
+    }
+
+    @Test
+    public void offlineSaysNoConnectionAndDownloadsNothing() throws Exception {
+        StandIn.signIn("anna@example.com");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        int requests = StandIn.start().requests.get();
+
+        AttachmentViewActivity activity = StandIn.launch(AttachmentViewActivity.class, new Intent().putExtra("fileId", "501"));
+
+        assertEquals("No connection found.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((LinearLayout) activity.findViewById(R.id.pages)).getChildCount());
+        assertEquals(requests, StandIn.start().requests.get());
     }
 }
