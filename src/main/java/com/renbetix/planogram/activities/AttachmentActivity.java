@@ -49,7 +49,7 @@ public class AttachmentActivity extends AppCompatActivity implements SearchView.
     private Context context;
     private Activity activity;
     private ProgressWheel progressWheel;
-    private static LinearLayout noResults;
+    private LinearLayout noResults;
     private RecyclerView recyclerView;
     private AttachmentViewAdapter allAdapter;
     private PullToRefreshView pullToRefreshView;
@@ -321,7 +321,12 @@ public class AttachmentActivity extends AppCompatActivity implements SearchView.
                     }
 
                 } catch (final JSONException e) {
-                    e.toString();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(AttachmentActivity.this, e.toString(), Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             } catch (Exception e) {
                 e.toString();
@@ -353,6 +358,7 @@ public class AttachmentActivity extends AppCompatActivity implements SearchView.
                 }
                 progressWheel.setVisibility(View.GONE);
                 searchItem.setVisible(true);
+                pullToRefreshView.setEnabled(true);
                 setPullToRefreshView(pullToRefreshView);
             } catch (Exception e) {
                 e.toString();

@@ -92,7 +92,7 @@ public class LoginActivity extends AppCompatActivity {
             strLogin = false;
 
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
-                if ((checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) &&
+                if ((checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) ||
                         checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
                 } else {
@@ -106,7 +106,7 @@ public class LoginActivity extends AppCompatActivity {
                 strStatusCode = sharedpreferences.getString("statusCode", "");
                 strEmail = sharedpreferences.getString("email", "");
                 statusCode = strStatusCode;
-                if (strSessionId != "" && strStatusCode != "" && strEmail != "") {
+                if (!strSessionId.isEmpty() && !strStatusCode.isEmpty() && !strEmail.isEmpty()) {
                     try {
                         mProgress = new ProgressDialog(context);
                         mProgress.setTitle("Loading...");
@@ -207,7 +207,7 @@ public class LoginActivity extends AppCompatActivity {
         long unixTime = System.currentTimeMillis() / 1000L;
         JSONObject loginDetail = new JSONObject();
         loginDetail.put("deviceCode", iMEI);
-        loginDetail.put("emailAddress", sharedpreferences.getString("email", mEmailView.getText().toString()));
+        loginDetail.put("emailAddress", mEmailView.getText().length() > 0 ? mEmailView.getText().toString() : sharedpreferences.getString("email", ""));
         loginDetail.put("loginDateTime", unixTime);
         loginDetail.put("sessionId", sharedpreferences.getString("sessionID", ""));
         String jsonreq = loginDetail.toString();
@@ -297,19 +297,21 @@ public class LoginActivity extends AppCompatActivity {
             Log.e("LOGIN", e.toString());
         } catch (IOException e) {
             Log.e("LOGIN", e.toString());
+            statusCode = "";
+            strComment = e.toString();
         }
 
-        if (statusCode.equals("200") && strSessionId == sharedpreferences.getString("sessionID", "") && strLogin == false) {
+        if (statusCode.equals("200") && TextUtils.equals(strSessionId, sharedpreferences.getString("sessionID", "")) && strLogin == false) {
             strComment = "";
             Intent intent = new Intent(context, MainActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_TASK_ON_HOME
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME
                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             context.startActivity(intent);
 
         } else if (statusCode.equals("200") && strLogin) {
             strComment = "";
             Intent intent = new Intent(context, MainActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_TASK_ON_HOME
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME
                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             context.startActivity(intent);
 
@@ -415,7 +417,7 @@ public class LoginActivity extends AppCompatActivity {
                     parameter = new Uri.Builder()
                             .appendQueryParameter("deviceId", iMEI)
                             .appendQueryParameter("appCode", "APP5")
-                            .appendQueryParameter("emailAddress", sharedpreferences.getString("email", mEmailView.getText().toString()))
+                            .appendQueryParameter("emailAddress", mEmailView.getText().length() > 0 ? mEmailView.getText().toString() : sharedpreferences.getString("email", ""))
                             .appendQueryParameter("loginDateTime", String.valueOf(unixTime))
                             .appendQueryParameter("sessionId", sharedpreferences.getString("sessionID", "")).build()
                             .getEncodedQuery();
@@ -507,13 +509,14 @@ public class LoginActivity extends AppCompatActivity {
 
                     connection.disconnect();
                 }catch (Exception ex ){
-                    ex.toString();
+                    statusCode = "";
+                    strComment = ex.toString();
                 }
 
-                if (statusCode.equals("200") && strSessionId == sharedpreferences.getString("sessionID", "") && strLogin == false) {
+                if (statusCode.equals("200") && TextUtils.equals(strSessionId, sharedpreferences.getString("sessionID", "")) && strLogin == false) {
                     strComment = "";
                     Intent intent = new Intent(context, MainActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_TASK_ON_HOME
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME
                             | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     context.startActivity(intent);
                     activity.finish();
@@ -521,7 +524,7 @@ public class LoginActivity extends AppCompatActivity {
                 } else if (statusCode.equals("200") && strLogin) {
                     strComment = "";
                     Intent intent = new Intent(context, MainActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_TASK_ON_HOME
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME
                             | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     context.startActivity(intent);
                     activity.finish();

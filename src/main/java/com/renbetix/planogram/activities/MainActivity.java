@@ -342,9 +342,9 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
                             Data item = new Data();
 
-                            item.storeCode = obj.get("storeCode").toString().replace("\"", "");
-                            item.storeAbbr = obj.get("storeAbbrv").toString().replace("\"", "");
-                            item.storeDesc = obj.get("storeName").toString().replace("\"", "");
+                            item.storeCode = obj.get("storeCode").getAsString();
+                            item.storeAbbr = obj.get("storeAbbrv").getAsString();
+                            item.storeDesc = obj.get("storeName").getAsString();
 
                             modelItems.add(item);
 

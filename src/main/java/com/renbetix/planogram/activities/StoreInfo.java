@@ -19,7 +19,7 @@ public class StoreInfo implements Serializable {
 
     public StoreInfo(String serializedStore){
 
-        String[] storeProperties = serializedStore.split("##");
+        String[] storeProperties = serializedStore.split("##", -1);
 
         if(storeProperties.length == 4) {
 

@@ -1,6 +1,7 @@
 package com.renbetix.planogram.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,6 +18,7 @@ import com.renbetix.planogram.StandIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -25,14 +27,16 @@ public class AttachmentActivityTest {
 
     private AttachmentActivity open(String categoryId, String categoryDesc, String weekNo) throws Exception {
         StandIn.signIn("anna@example.com");
-        Intent intent = new Intent()
+        return StandIn.launch(AttachmentActivity.class, intent(categoryId, categoryDesc, weekNo));
+    }
+
+    private static Intent intent(String categoryId, String categoryDesc, String weekNo) {
+        return new Intent()
                 .putExtra("CategoryID", categoryId).putExtra("CategoryDesc", categoryDesc)
                 .putExtra("WeekNo", weekNo).putExtra("WeekYear", "2026")
                 .putExtra("WeekStart", "02/03/2026").putExtra("WeekEnd", "08/03/2026")
                 .putExtra("storeID", "1001").putExtra("storeCode", "1001")
                 .putExtra("storeAbbrv", "RSM").putExtra("storeDesc", "Riverside Market");
-        AttachmentActivity activity = StandIn.launch(AttachmentActivity.class, intent);
-        return activity;
     }
 
     @Test
@@ -67,5 +71,15 @@ public class AttachmentActivityTest {
 
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.appList)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.noResults).getVisibility());
+    }
+
+    @Test
+    public void anErrorAnswerIsShownAndNotTakenForAnEmptyList() throws Exception {
+        StandIn.signIn("anna@example.com");
+        StandIn.answerEveryRequestWith("{\"Message\":\"An error has occurred.\"}");
+
+        StandIn.launch(AttachmentActivity.class, intent("12", "Dairy", "10"));
+
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("An error has occurred."));
     }
 }

@@ -1,9 +1,12 @@
 package com.renbetix.planogram.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -20,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import apistub.ApiServer;
 
@@ -94,5 +99,31 @@ public class LoginActivityTest {
 
         StandIn.waitForStart(activity, MainActivity.class);
         assertEquals(sessionId, prefs.getString("sessionID", ""));
+    }
+
+    @Test
+    public void aStoredSignInOpensNothingWhileTheServerCantBeReached() throws Exception {
+        StandIn.signIn("anna@example.com");
+        System.setProperty("http.proxyPort", "9"); // a closed port: the sign-in request fails
+
+        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        Dialog atStart = ShadowDialog.getLatestDialog();
+        ((EditText) activity.findViewById(R.id.LoginUserName)).setText("anna@example.com");
+        activity.findViewById(R.id.Login).performClick();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
+                && ShadowDialog.getLatestDialog() != atStart);
+
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theMissingPhoneStatePermissionIsAskedForWhenStorageIsGranted() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+
+        assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.READ_PHONE_STATE));
     }
 }

@@ -131,4 +131,13 @@ public class MainActivityTest {
         activity.onBackPressed();
         assertEquals(activity.getString(R.string.tap_exit), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aStoreWithoutDescriptionKeepsItsFieldsThroughItsTextForm() {
+        StoreInfo store = new StoreInfo(new StoreInfo("1001", "1001", "RSM", "").toString());
+
+        assertEquals("1001", store.getStoreID());
+        assertEquals("RSM", store.getStoreAbbr());
+        assertEquals("", store.getStoreDesc());
+    }
 }
