@@ -46,7 +46,7 @@ public class SubCategoryActivity extends AppCompatActivity implements SearchView
     public static final String myPreference = "myPref";
 
     //PRIVATE STATIC
-    private static LinearLayout noResults;
+    private LinearLayout noResults;
 
     //PRIVATE
     SharedPreferences sharedpreferences;

@@ -55,7 +55,7 @@ public class SubWeekActivity extends AppCompatActivity implements
 			storeDesc;
 	HttpHandler httpHandler;
 	private static String url = "http://203.0.113.10/Plano_Cloud_API/api/RetrieveWeekByCatAndStore?";
-	private static LinearLayout noResults;
+	private LinearLayout noResults;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -301,9 +301,14 @@ public class SubWeekActivity extends AppCompatActivity implements
 						allModelList.add(posts);
 
 					}
-				} catch (JSONException ex) {
-					Toast.makeText(SubWeekActivity.this, ex.toString(),
-							Toast.LENGTH_LONG).show();
+				} catch (final JSONException ex) {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(SubWeekActivity.this, ex.toString(),
+									Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			} catch (Exception ex) {
 				ex.toString();

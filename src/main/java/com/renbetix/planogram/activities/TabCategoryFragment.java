@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TabCategoryFragment extends Fragment implements SearchView.OnQueryTextListener {
@@ -44,7 +43,7 @@ public class TabCategoryFragment extends Fragment implements SearchView.OnQueryT
     private PullToRefreshView pullToRefreshView;
     HttpHandler httpHandler;
     private static String url = "http://203.0.113.10/Plano_Cloud_API/api/RetrieveCatByStore?";
-    private static LinearLayout noResults;
+    private LinearLayout noResults;
     public static final String myPreference = "myPref";
     SharedPreferences sharedpreferences;
 
@@ -108,7 +107,7 @@ public class TabCategoryFragment extends Fragment implements SearchView.OnQueryT
                     mAllModel.add(posts);
                 }
             }
-        } catch (JSONException ex) {
+        } catch (Exception ex) {
             ex.toString();
         }
 
@@ -151,7 +150,7 @@ public class TabCategoryFragment extends Fragment implements SearchView.OnQueryT
                     jsonStr = sh.makeServiceCall_GETWithKey(url, query);
                     JSON_STRING = jsonStr;
                 } catch (Exception ex3) {
-                    ex3.toString();
+                    JSON_STRING = null;
                 }
                 return JSON_STRING;
             }

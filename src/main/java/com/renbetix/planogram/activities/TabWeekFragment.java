@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TabWeekFragment extends Fragment implements SearchView.OnQueryTextListener{
@@ -38,7 +37,7 @@ public class TabWeekFragment extends Fragment implements SearchView.OnQueryTextL
     private RecyclerView recyclerview;
     private RVWeekAdapter adapter;
     public static final String myPreference = "myPref";
-    private static LinearLayout noResults;
+    private LinearLayout noResults;
     private String storeID, statusCode, storeCode, storeAbbrv, storeDesc;
     private ProgressWheel progressWheel;
     private PullToRefreshView pullToRefreshView;
@@ -124,7 +123,7 @@ public class TabWeekFragment extends Fragment implements SearchView.OnQueryTextL
                     mAllModel.add(all); // copy of all data
                 }
             }
-        }catch (JSONException e) {
+        }catch (Exception e) {
             e.toString();
         }
 
@@ -179,7 +178,7 @@ public class TabWeekFragment extends Fragment implements SearchView.OnQueryTextL
                     JSON_STRING = res;
 
                 } catch (Exception e){
-                    e.toString();
+                    JSON_STRING = null;
                 }
                 return JSON_STRING;
             }

@@ -63,7 +63,7 @@ public class RVWeekAdapter extends RecyclerView.Adapter<RVWeekAdapter.WeekViewHo
             final String formattedEndDate = newDateFormat.format(endDate);
             holder.vWeekDesc.setText(formattedStartDate + " - " + formattedEndDate);
         } catch (ParseException e) {
-            e.toString();
+            holder.vWeekDesc.setText("");
         }
         // This label is set outside the try, so it still appears when the dates fail to parse.
         holder.vWeekID.setText("Week " + model.getWeekID());

@@ -72,7 +72,7 @@ public class SubWeekAdapter extends RecyclerView.Adapter<SubWeekAdapter.AppViewH
             final String formattedEndDate = newDateFormat.format(endDate);
             holder.vWeekDesc.setText(formattedStartDate + " - " + formattedEndDate);
         } catch (ParseException e) {
-            e.toString();
+            holder.vWeekDesc.setText("");
         }
         // This label is set outside the try, so the week number still shows when the dates fail to
         // parse.

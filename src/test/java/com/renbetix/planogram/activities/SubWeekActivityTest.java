@@ -1,6 +1,7 @@
 package com.renbetix.planogram.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -14,19 +15,21 @@ import com.renbetix.planogram.StandIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubWeekActivityTest {
 
+    private final Intent intent = new Intent()
+            .putExtra("CategoryID", "12").putExtra("CategoryDesc", "Dairy")
+            .putExtra("storeID", "1001").putExtra("storeCode", "1001")
+            .putExtra("storeAbbrv", "RSM").putExtra("storeDesc", "Riverside Market");
+
     @Test
     public void listsTheCategorysWeeksSearchesAndOpensTheirDocuments() throws Exception {
         StandIn.signIn("anna@example.com");
-        Intent intent = new Intent()
-                .putExtra("CategoryID", "12").putExtra("CategoryDesc", "Dairy")
-                .putExtra("storeID", "1001").putExtra("storeCode", "1001")
-                .putExtra("storeAbbrv", "RSM").putExtra("storeDesc", "Riverside Market");
         SubWeekActivity activity = StandIn.launch(SubWeekActivity.class, intent);
 
         assertEquals("Dairy (12)", ((TextView) activity.findViewById(R.id.description)).getText().toString());
@@ -47,5 +50,15 @@ public class SubWeekActivityTest {
         assertEquals("15/03/2026", started.getStringExtra("WeekEnd"));
         assertEquals("12", started.getStringExtra("CategoryID"));
         assertEquals("1001", started.getStringExtra("storeID"));
+    }
+
+    @Test
+    public void anErrorAnswerIsShown() throws Exception {
+        StandIn.signIn("anna@example.com");
+        StandIn.answerEveryRequestWith("{\"Message\":\"An error has occurred.\"}");
+
+        StandIn.launch(SubWeekActivity.class, intent);
+
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("An error has occurred."));
     }
 }

@@ -1,6 +1,7 @@
 package com.renbetix.planogram.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -98,5 +99,19 @@ public class TabActivityTest {
 
         assertEquals(View.VISIBLE, tab(activity, 0).findViewById(R.id.noResults).getVisibility());
         assertEquals(View.VISIBLE, tab(activity, 1).findViewById(R.id.noResults).getVisibility());
+    }
+
+    @Test
+    public void anUnreachableServerStopsBothTabsLoadingAndLetsThemBePulled() throws Exception {
+        StandIn.signIn("anna@example.com");
+        System.setProperty("http.proxyPort", "9"); // a closed port: every request fails
+
+        TabActivity activity = Robolectric.buildActivity(TabActivity.class, new Intent().putExtra("store_ID", "1001")).setup().get();
+        StandIn.waitFor(() -> loaded(tab(activity, 0)) && loaded(tab(activity, 1)));
+
+        for (int i = 0; i < 2; i++) {
+            assertEquals(View.VISIBLE, tab(activity, i).findViewById(R.id.noResults).getVisibility());
+            assertTrue(tab(activity, i).findViewById(R.id.pull_to_refresh).isEnabled());
+        }
     }
 }
