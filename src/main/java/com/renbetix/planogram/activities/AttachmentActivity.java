@@ -105,7 +105,7 @@ public class AttachmentActivity extends AppCompatActivity implements SearchView.
             pullToRefreshView.setEnabled(false);
 
             if (httpHandler.isOnline()) {
-                new AttachmentActivity.getInstalledApps().execute();
+                new getAttachments().execute();
             } else {
                 pullToRefreshView.setEnabled(true);
                 setPullToRefreshView(pullToRefreshView);
@@ -250,7 +250,7 @@ public class AttachmentActivity extends AppCompatActivity implements SearchView.
                     recyclerView.setAdapter(null);
 
                     if (httpHandler.isOnline()) {
-                        new AttachmentActivity.getInstalledApps().execute();
+                        new getAttachments().execute();
                     } else {
                         progressWheel.setVisibility(View.GONE);
                         Toast.makeText(AttachmentActivity.this, "No connection found.", Toast.LENGTH_SHORT).show();
@@ -268,9 +268,9 @@ public class AttachmentActivity extends AppCompatActivity implements SearchView.
         }
     }
 
-    class getInstalledApps extends AsyncTask<Void, String, Void> {
+    class getAttachments extends AsyncTask<Void, String, Void> {
 
-        public getInstalledApps() {
+        public getAttachments() {
             allModelList = new ArrayList<>();
         }
 

@@ -333,7 +333,7 @@ public class LoginActivity extends AppCompatActivity {
         }
         return result;
     }
-    class getInstalledApps extends AsyncTask<Void, String, Void> {
+    class loginRequest extends AsyncTask<Void, String, Void> {
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -359,8 +359,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void attemptLogin() {
-        getInstalledApps getInstalledApps = new getInstalledApps();
-        getInstalledApps.execute();
+        new loginRequest().execute();
     }
 
     private boolean isEmailValid(String email) {

@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
             httpHandler = new HttpHandler(context);
 
             if(httpHandler.isOnline()) {
-                new getInstalledApps().execute();
+                new getUserStores().execute();
             } else{
                 pullToRefreshView.setEnabled(true);
                 setPullToRefreshView(pullToRefreshView);
@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                     recyclerView.setAdapter(null);
 
                     if(httpHandler.isOnline()) {
-                        new getInstalledApps().execute();
+                        new getUserStores().execute();
                     } else {
                         progressWheel.setVisibility(View.GONE);
                         Toast.makeText(MainActivity.this, "No connection found.", Toast.LENGTH_SHORT).show();
@@ -304,9 +304,9 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
     // ==================================
     //  INNER CLASS
     // ==================================
-    class getInstalledApps extends AsyncTask<Void, String, Void> {
+    class getUserStores extends AsyncTask<Void, String, Void> {
 
-        public getInstalledApps() {
+        public getUserStores() {
             storeList = new ArrayList<>();
         }
 

@@ -114,7 +114,7 @@ public class SubCategoryActivity extends AppCompatActivity implements SearchView
             httpHandler = new HttpHandler(context);
 
             if(httpHandler.isOnline()) {
-                new getInstalledApps().execute();
+                new getCategories().execute();
             } else{
                 pullToRefreshView.setEnabled(true);
                 setPullToRefreshView(pullToRefreshView);
@@ -277,7 +277,7 @@ public class SubCategoryActivity extends AppCompatActivity implements SearchView
                     recyclerView.setAdapter(null);
 
                     if(httpHandler.isOnline()) {
-                        new getInstalledApps().execute();
+                        new getCategories().execute();
                     } else {
                         progressWheel.setVisibility(View.GONE);
                         Toast.makeText(SubCategoryActivity.this, "No connection found.", Toast.LENGTH_SHORT).show();
@@ -301,9 +301,9 @@ public class SubCategoryActivity extends AppCompatActivity implements SearchView
     // ==================================
     //  INNER CLASS
     // ==================================
-    class getInstalledApps extends AsyncTask<Void, String, Void> {
+    class getCategories extends AsyncTask<Void, String, Void> {
 
-        public getInstalledApps() {
+        public getCategories() {
             allModelList = new ArrayList<>();
         }
 

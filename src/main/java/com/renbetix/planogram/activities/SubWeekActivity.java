@@ -100,7 +100,7 @@ public class SubWeekActivity extends AppCompatActivity implements
 
 			httpHandler = new HttpHandler(context);
 			if (httpHandler.isOnline()) {
-				new getInstalledApps().execute();
+				new getWeeks().execute();
 			} else {
 				pullToRefreshView.setEnabled(true);
 				setPullToRefreshView(pullToRefreshView);
@@ -153,7 +153,7 @@ public class SubWeekActivity extends AppCompatActivity implements
 							}
 							recyclerView.setAdapter(null);
 							if (httpHandler.isOnline()) {
-								new getInstalledApps().execute();
+								new getWeeks().execute();
 							} else {
 								progressWheel.setVisibility(View.GONE);
 								Toast.makeText(SubWeekActivity.this,
@@ -261,9 +261,9 @@ public class SubWeekActivity extends AppCompatActivity implements
 	// END OF SEARCH FOR LISTVIEW DATA
 
 	// fetches the weeks of the category for the store and stores them in the list
-	class getInstalledApps extends AsyncTask<Void, String, Void> {
+	class getWeeks extends AsyncTask<Void, String, Void> {
 
-		public getInstalledApps() {
+		public getWeeks() {
 			allModelList = new ArrayList<>();
 		}
 
