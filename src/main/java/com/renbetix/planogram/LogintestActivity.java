@@ -25,12 +25,12 @@ public class LogintestActivity extends AppCompatActivity {
         imei = findViewById(R.id.imei);
         session = findViewById(R.id.session);
 
-        String role = sharedpreferences.getString("sessionID","");
-        String device_imei = getDeviceImei();
-        String USERNAME = sharedpreferences.getString("email","");
-        email.setText(USERNAME);
-        session.setText(role);
-        imei.setText(device_imei);
+        String sessionId = sharedpreferences.getString("sessionID","");
+        String deviceImei = getDeviceImei();
+        String userEmail = sharedpreferences.getString("email","");
+        email.setText(userEmail);
+        session.setText(sessionId);
+        imei.setText(deviceImei);
     }
 
     @Override

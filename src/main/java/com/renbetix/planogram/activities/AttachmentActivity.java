@@ -287,7 +287,7 @@ public class AttachmentActivity extends AppCompatActivity implements SearchView.
                 String query = builder.build().getEncodedQuery();
 
                 String jsonStr = sh.makeServiceCall_GETWithKey(url, query);
-                List<AttachmentData> storeList = new ArrayList<>();
+                List<AttachmentData> attachmentList = new ArrayList<>();
 
                 try {
                     JSONArray jsonArr = new JSONArray(jsonStr);
@@ -300,7 +300,7 @@ public class AttachmentActivity extends AppCompatActivity implements SearchView.
                         attachmentData.fileName = jsonObjData.getString("fileName");
 
                         //Pushing Data
-                        storeList.add(attachmentData);
+                        attachmentList.add(attachmentData);
 
                         AllModel allModel = new AllModel(
                                 storeID,

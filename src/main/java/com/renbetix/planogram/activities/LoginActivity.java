@@ -56,7 +56,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private EditText mEmailView;
     private String iMEI;
-    private boolean strLogin;
+    private boolean manualLogin;
     private String strEmail;
     private String strSessionId;
     private String strStatusCode;
@@ -89,7 +89,7 @@ public class LoginActivity extends AppCompatActivity {
             if (!sharedpreferences.contains("IMEI_GUID"))
                 sharedpreferences.edit().putString("IMEI_GUID", UUID.randomUUID().toString()).commit();
             httpHandler = new HttpHandler(this.context);
-            strLogin = false;
+            manualLogin = false;
 
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
                 if ((checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) ||
@@ -119,12 +119,12 @@ public class LoginActivity extends AppCompatActivity {
                     }catch (Exception ex) {Log.e("LOGIN", ex.toString());
                     }
                     if (sharedpreferences.getString("statusCode", "").equals("200")) {
-                        strLogin = false;
+                        manualLogin = false;
                     } else {
-                        strLogin = true;
+                        manualLogin = true;
                     }
                 } else {
-                    strLogin = true;
+                    manualLogin = true;
                 }
             } else {
                 Toast.makeText(this, "No connection found.", Toast.LENGTH_SHORT).show();
@@ -141,7 +141,7 @@ public class LoginActivity extends AppCompatActivity {
                         String EmailAddress = mEmailView.getText().toString();
                         boolean cancel = false;
                         View focusView = null;
-                        strLogin = false;
+                        manualLogin = false;
                         // Check for a valid email address.
                         if (TextUtils.isEmpty(EmailAddress)) {
                             mEmailView.setError(getString(R.string.error_field_required));
@@ -161,7 +161,7 @@ public class LoginActivity extends AppCompatActivity {
                             imm.hideSoftInputFromWindow(
                                     mEmailView.getWindowToken(), 0);
 
-                            strLogin = true;
+                            manualLogin = true;
                             mProgress = new ProgressDialog(context);
                             mProgress.setTitle("Authenticating...");
                             mProgress.setMessage("Please wait...");
@@ -185,14 +185,14 @@ public class LoginActivity extends AppCompatActivity {
         try {
             final Drawable d = v.getBackground();
             @SuppressWarnings("deprecation")
-            final Drawable filledd = v.getBackground().getConstantState()
+            final Drawable filled = v.getBackground().getConstantState()
                     .newDrawable();
-            filledd.mutate();
+            filled.mutate();
             // if you use Color.RED instead of Color.argb it will takeover the
             // transparency while clicking
-            filledd.setColorFilter(Color.argb(50, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
+            filled.setColorFilter(Color.argb(50, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
             StateListDrawable states = new StateListDrawable();
-            states.addState(new int[]{android.R.attr.state_pressed}, filledd);
+            states.addState(new int[]{android.R.attr.state_pressed}, filled);
             states.addState(new int[]{}, d);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 v.setBackground(states);
@@ -301,14 +301,14 @@ public class LoginActivity extends AppCompatActivity {
             strComment = e.toString();
         }
 
-        if (statusCode.equals("200") && TextUtils.equals(strSessionId, sharedpreferences.getString("sessionID", "")) && strLogin == false) {
+        if (statusCode.equals("200") && TextUtils.equals(strSessionId, sharedpreferences.getString("sessionID", "")) && manualLogin == false) {
             strComment = "";
             Intent intent = new Intent(context, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME
                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             context.startActivity(intent);
 
-        } else if (statusCode.equals("200") && strLogin) {
+        } else if (statusCode.equals("200") && manualLogin) {
             strComment = "";
             Intent intent = new Intent(context, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME
@@ -348,7 +348,7 @@ public class LoginActivity extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             try{
                 super.onPostExecute(result);
-                    if (strLogin && (!statusCode.equals("200"))) {
+                    if (manualLogin && (!statusCode.equals("200"))) {
 
                         Toast.makeText(LoginActivity.this, strComment, Toast.LENGTH_SHORT).show();
                     }
@@ -512,7 +512,7 @@ public class LoginActivity extends AppCompatActivity {
                     strComment = ex.toString();
                 }
 
-                if (statusCode.equals("200") && TextUtils.equals(strSessionId, sharedpreferences.getString("sessionID", "")) && strLogin == false) {
+                if (statusCode.equals("200") && TextUtils.equals(strSessionId, sharedpreferences.getString("sessionID", "")) && manualLogin == false) {
                     strComment = "";
                     Intent intent = new Intent(context, MainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME
@@ -520,7 +520,7 @@ public class LoginActivity extends AppCompatActivity {
                     context.startActivity(intent);
                     activity.finish();
 
-                } else if (statusCode.equals("200") && strLogin) {
+                } else if (statusCode.equals("200") && manualLogin) {
                     strComment = "";
                     Intent intent = new Intent(context, MainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME
@@ -554,12 +554,12 @@ public class LoginActivity extends AppCompatActivity {
             try{
                 super.onPostExecute(result);
                 if (!statusCode.equals("200")) {
-                    strLogin = true;
+                    manualLogin = true;
                 } else {
-                    strLogin = false;
+                    manualLogin = false;
                 }
 
-                if (strLogin && (!statusCode.equals("200"))) {
+                if (manualLogin && (!statusCode.equals("200"))) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setMessage(strComment)
                             .setCancelable(false)

@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
     private PullToRefreshView pullToRefreshView;
     private ProgressWheel progressWheel;
     private Boolean doubleBackToExitPressedOnce = false;
-    private TextView Name;
+    private TextView txtName;
     private MenuItem searchItem;
     private SearchView searchView;
     private Context context;
@@ -81,9 +81,9 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
             setInitialConfiguration();
 
-            Name = findViewById(R.id.name);
-            String SharedValue = sharedpreferences.getString("name", "");
-            Name.setText(SharedValue.toString().toUpperCase());
+            txtName = findViewById(R.id.name);
+            String userName = sharedpreferences.getString("name", "");
+            txtName.setText(userName.toString().toUpperCase());
 
 
 
@@ -241,15 +241,15 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
     }
 
     @Override
-    public boolean onQueryTextChange(String s_it_name) {
+    public boolean onQueryTextChange(String newText) {
 
         try {
 
             if(recyclerView.getAdapter() != null) {
-                if (s_it_name.isEmpty())
+                if (newText.isEmpty())
                     ((AppAdapter) recyclerView.getAdapter()).getFilter().filter("");
                 else
-                    ((AppAdapter) recyclerView.getAdapter()).getFilter().filter(s_it_name.toLowerCase());
+                    ((AppAdapter) recyclerView.getAdapter()).getFilter().filter(newText.toLowerCase());
             }
 
         } catch (Exception e){
@@ -348,8 +348,8 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
                             modelItems.add(item);
 
-                            StoreInfo appInfo = new StoreInfo(item.storeCode, item.storeCode, item.storeAbbr, item.storeDesc);
-                            storeList.add(appInfo);
+                            StoreInfo storeInfo = new StoreInfo(item.storeCode, item.storeCode, item.storeAbbr, item.storeDesc);
+                            storeList.add(storeInfo);
                         }
                     }
 

@@ -158,9 +158,9 @@ public class SubCategoryActivity extends AppCompatActivity implements SearchView
             txtWeekNo.setText("Week " + weekNo);
 
             try {
-                SimpleDateFormat sHipenComa = new SimpleDateFormat("dd/MM/yyyy");
-                Date tempStartDate = sHipenComa.parse(weekStart);
-                Date tempEndDate = sHipenComa.parse(weekEnd);
+                SimpleDateFormat sWithSlash = new SimpleDateFormat("dd/MM/yyyy");
+                Date tempStartDate = sWithSlash.parse(weekStart);
+                Date tempEndDate = sWithSlash.parse(weekEnd);
 
                 SimpleDateFormat sWithSpace = new SimpleDateFormat("dd MMM yy");
                 String tempStartDateWithSpace = sWithSpace.format(tempStartDate);
@@ -183,15 +183,15 @@ public class SubCategoryActivity extends AppCompatActivity implements SearchView
     //  OVERRIDE
     // ==================================
     @Override
-    public boolean onQueryTextChange(String s_it_name) {
+    public boolean onQueryTextChange(String newText) {
 
         try {
 
             if(recyclerView.getAdapter() != null) {
-                if (s_it_name.isEmpty())
+                if (newText.isEmpty())
                     ((SubCategoryAdapter) recyclerView.getAdapter()).getFilter().filter("");
                 else
-                    ((SubCategoryAdapter) recyclerView.getAdapter()).getFilter().filter(s_it_name.toLowerCase());
+                    ((SubCategoryAdapter) recyclerView.getAdapter()).getFilter().filter(newText.toLowerCase());
             }
 
         } catch (Exception e){

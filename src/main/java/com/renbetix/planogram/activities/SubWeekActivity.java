@@ -294,11 +294,11 @@ public class SubWeekActivity extends AppCompatActivity implements
 						week.WeekEnd = json.getString("weekEndDay");
 						weekData.add(week);
 
-						AllModel posts = new AllModel(storeID, storeCode,
+						AllModel allModel = new AllModel(storeID, storeCode,
 								storeAbbrv, storeDesc, week.WeekNo,
 								week.WeekYear, week.WeekStart, week.WeekEnd,
 								categoryID, categoryDesc, "", "", "");
-						allModelList.add(posts);
+						allModelList.add(allModel);
 
 					}
 				} catch (final JSONException ex) {

@@ -33,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class TabCategoryFragment extends Fragment implements SearchView.OnQueryTextListener {
-    private String JSON_STRING, storeID, storeCode, storeAbbrv, storeDesc,statusCode;
+    private String jsonString, storeID, storeCode, storeAbbrv, storeDesc,statusCode;
     private Activity activity;
     private Context context;
     private RecyclerView recyclerview;
@@ -67,8 +67,8 @@ public class TabCategoryFragment extends Fragment implements SearchView.OnQueryT
             pullToRefreshView = (PullToRefreshView) view.findViewById(R.id.pull_to_refresh);
             noResults = (LinearLayout) view.findViewById(R.id.noResults);
             progressWheel = (ProgressWheel) view.findViewById(R.id.progress);
-            RecyclerView.LayoutManager gridLayoutManager = new LinearLayoutManager(getActivity());
-            recyclerview.setLayoutManager(gridLayoutManager);
+            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
+            recyclerview.setLayoutManager(layoutManager);
             pullToRefreshView.setEnabled(false);
             progressWheel.setVisibility(View.VISIBLE);
 
@@ -93,18 +93,18 @@ public class TabCategoryFragment extends Fragment implements SearchView.OnQueryT
         ArrayList<AllModel> list = new ArrayList<AllModel>();
         mAllModel = new ArrayList<AllModel>();
         try {
-            JSONArray jsonArray = new JSONArray(JSON_STRING);
+            JSONArray jsonArray = new JSONArray(jsonString);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jo = jsonArray.getJSONObject(i);
                 statusCode = jo.getString("statusCode");
                 if (statusCode.equals("200")) {
-                    CategoryData webData = new CategoryData();
-                    webData.CategoryID = jo.getString("categoryId");
-                    webData.CategoryDesc = jo.getString("categoryDesc");
-                    AllModel posts = new AllModel(storeID, storeCode, storeAbbrv, storeDesc, "", "", "", "",
-                            webData.CategoryID, webData.CategoryDesc, "", "", "");
-                    list.add(posts);
-                    mAllModel.add(posts);
+                    CategoryData categoryData = new CategoryData();
+                    categoryData.CategoryID = jo.getString("categoryId");
+                    categoryData.CategoryDesc = jo.getString("categoryDesc");
+                    AllModel allModel = new AllModel(storeID, storeCode, storeAbbrv, storeDesc, "", "", "", "",
+                            categoryData.CategoryID, categoryData.CategoryDesc, "", "", "");
+                    list.add(allModel);
+                    mAllModel.add(allModel);
                 }
             }
         } catch (Exception ex) {
@@ -148,11 +148,11 @@ public class TabCategoryFragment extends Fragment implements SearchView.OnQueryT
                             .appendQueryParameter("sessionId", sharedpreferences.getString("sessionID", ""));
                     String query = builder.build().getEncodedQuery();
                     jsonStr = sh.makeServiceCall_GETWithKey(url, query);
-                    JSON_STRING = jsonStr;
+                    jsonString = jsonStr;
                 } catch (Exception ex3) {
-                    JSON_STRING = null;
+                    jsonString = null;
                 }
-                return JSON_STRING;
+                return jsonString;
             }
         }
 

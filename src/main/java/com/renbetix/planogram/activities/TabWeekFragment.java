@@ -45,7 +45,7 @@ public class TabWeekFragment extends Fragment implements SearchView.OnQueryTextL
     private Context context;
     private Activity activity;
     private static String url = "http://203.0.113.10/Plano_Cloud_API/api/RetrieveWeekByStore?";
-    private String JSON_STRING;
+    private String jsonString;
     HttpHandler httpHandler;
     SharedPreferences sharedpreferences;
 
@@ -107,7 +107,7 @@ public class TabWeekFragment extends Fragment implements SearchView.OnQueryTextL
         mAllModel = new ArrayList<AllModel>();
         try {
 
-            JSONArray jsonArray = new JSONArray(JSON_STRING);
+            JSONArray jsonArray = new JSONArray(jsonString);
             for (int ctr=0; ctr<jsonArray.length(); ctr++)  {
                 JSONObject jsonObject = jsonArray.getJSONObject(ctr);
                 statusCode = jsonObject.getString("statusCode");
@@ -150,7 +150,7 @@ public class TabWeekFragment extends Fragment implements SearchView.OnQueryTextL
             protected void onPostExecute(String s) {
                 try {
                     super.onPostExecute(s);
-                    JSON_STRING = s;
+                    jsonString = s;
                     showResult();
 
                     pullToRefreshView.setEnabled(true);
@@ -175,12 +175,12 @@ public class TabWeekFragment extends Fragment implements SearchView.OnQueryTextL
                     String parameter = builder.build().getEncodedQuery();
 
                     String res = handler.makeServiceCall_GETWithKey(url, parameter);
-                    JSON_STRING = res;
+                    jsonString = res;
 
                 } catch (Exception e){
-                    JSON_STRING = null;
+                    jsonString = null;
                 }
-                return JSON_STRING;
+                return jsonString;
             }
         }
 
@@ -313,9 +313,9 @@ public class TabWeekFragment extends Fragment implements SearchView.OnQueryTextL
         query = query.toLowerCase();
 
         final List<AllModel> filteredModelList = new ArrayList<>();
-        for(AllModel weekNo : allModel){
-            if(weekNo.getWeekID().toLowerCase().contains(query)){
-                filteredModelList.add(weekNo);
+        for(AllModel model : allModel){
+            if(model.getWeekID().toLowerCase().contains(query)){
+                filteredModelList.add(model);
             }
         }
         return filteredModelList;

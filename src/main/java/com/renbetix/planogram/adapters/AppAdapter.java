@@ -47,11 +47,11 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> i
 
     @Override
     public void onBindViewHolder(AppViewHolder appViewHolder, int i) {
-        final StoreInfo ai = storeList.get(i);
-        appViewHolder.vStoreDesc.setText(ai.getStoreDesc());
-        appViewHolder.vStoreAbbrv.setText(ai.getStoreAbbr() + " (" + ai.getStoreCode() + ")");
+        final StoreInfo storeInfo = storeList.get(i);
+        appViewHolder.vStoreDesc.setText(storeInfo.getStoreDesc());
+        appViewHolder.vStoreAbbrv.setText(storeInfo.getStoreAbbr() + " (" + storeInfo.getStoreCode() + ")");
         appViewHolder.vIcon.setImageResource(R.drawable.store);
-        setButtonEvents(appViewHolder, ai);
+        setButtonEvents(appViewHolder, storeInfo);
     }
 
     /**

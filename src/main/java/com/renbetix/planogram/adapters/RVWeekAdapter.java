@@ -118,9 +118,9 @@ public class RVWeekAdapter extends RecyclerView.Adapter<RVWeekAdapter.WeekViewHo
      * The adapter switches to a copy, so later changes to the passed list do not reach it, and
      * clear() then empties only the copy.
      */
-    public void setFilter(List<AllModel> countryModels) {
+    public void setFilter(List<AllModel> allModel) {
         mAllModel = new ArrayList<>();
-        mAllModel.addAll(countryModels);
+        mAllModel.addAll(allModel);
         notifyDataSetChanged();
     }
 

@@ -122,12 +122,12 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
                     // publishResults swaps catList for a new list, later searches still scan that
                     // first list and not the last result.
                     if (catListSearch != null && catListSearch.size() > 0) {
-                        for (final AllModel g : catListSearch) {
+                        for (final AllModel model : catListSearch) {
                             // Only the item text is lowercased; the constraint is compared as
                             // given. The match is a substring test, so "12" matches IDs "12" and
                             // "112".
-                            if (g.getCategoryDesc().toLowerCase().contains(constraint.toString()) || g.getCategoryID().toLowerCase().contains(constraint.toString())) {
-                                cModel.add(g);
+                            if (model.getCategoryDesc().toLowerCase().contains(constraint.toString()) || model.getCategoryID().toLowerCase().contains(constraint.toString())) {
+                                cModel.add(model);
                             }
                         }
                     }

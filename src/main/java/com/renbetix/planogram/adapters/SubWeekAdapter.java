@@ -144,11 +144,11 @@ public class SubWeekAdapter extends RecyclerView.Adapter<SubWeekAdapter.AppViewH
                     // publishResults swaps in a new list, later searches still scan that first
                     // list and not the last result.
                     if (catWeekListSearch != null && catWeekListSearch.size() > 0) {
-                        for (final AllModel g : catWeekListSearch) {
+                        for (final AllModel model : catWeekListSearch) {
                             // This is a case-sensitive substring test on the week ID, so "1"
                             // matches weeks "1", "10" and "21".
-                            if (g.getWeekID().contains(constraint.toString())) {
-                                cWeekModel.add(g);
+                            if (model.getWeekID().contains(constraint.toString())) {
+                                cWeekModel.add(model);
                             }
                         }
                     }
