@@ -9,7 +9,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -167,8 +166,7 @@ public class AttachmentActivity extends AppCompatActivity implements SearchView.
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         try {
-            MenuInflater mi = getMenuInflater();
-            mi.inflate(R.menu.menu_category, menu);
+            getMenuInflater().inflate(R.menu.menu_category, menu);
 
             searchItem = menu.findItem(R.id.action_search);
             searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
@@ -214,7 +212,7 @@ public class AttachmentActivity extends AppCompatActivity implements SearchView.
                     ((AttachmentViewAdapter) recyclerView.getAdapter()).getFilter().filter(query.toLowerCase());
                 }
             } else {
-                if (httpHandler.isOnline() != true) {
+                if (!httpHandler.isOnline()) {
                     Toast.makeText(this, "No connection found.", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(this, "No data to be found.", Toast.LENGTH_SHORT).show();

@@ -81,8 +81,8 @@ public class LoginActivity extends AppCompatActivity {
             setContentView(R.layout.activity_login);
             context = this;
             activity = this;
-            mEmailView = (EditText) findViewById(R.id.LoginUserName);
-            Button button = (Button) findViewById(R.id.Login);
+            mEmailView = findViewById(R.id.LoginUserName);
+            Button button = findViewById(R.id.Login);
             addClickEffect(button);
             sharedpreferences = getSharedPreferences(myPreference,
                     0);
@@ -114,8 +114,7 @@ public class LoginActivity extends AppCompatActivity {
                         mProgress.setCancelable(false);
                         mProgress.setIndeterminate(true);
                         mProgress.show();
-                        loginAttempt newLogin = new loginAttempt();
-                        newLogin.execute();
+                        new loginAttempt().execute();
                     }catch (Exception ex) {Log.e("LOGIN", ex.toString());
                     }
                     if (sharedpreferences.getString("statusCode", "").equals("200")) {
@@ -168,8 +167,7 @@ public class LoginActivity extends AppCompatActivity {
                             mProgress.setCancelable(false);
                             mProgress.setIndeterminate(true);
                             mProgress.show();
-                            loginAttempt newLogin = new loginAttempt();
-                            newLogin.execute();
+                            new loginAttempt().execute();
                         }
                     } else {
                         Toast.makeText(LoginActivity.this, "No connection found.", Toast.LENGTH_SHORT).show();
@@ -412,8 +410,7 @@ public class LoginActivity extends AppCompatActivity {
                 long unixTime = System.currentTimeMillis() / 1000L;
                 try {
 
-                    String parameter ;
-                    parameter = new Uri.Builder()
+                    String parameter = new Uri.Builder()
                             .appendQueryParameter("deviceId", iMEI)
                             .appendQueryParameter("appCode", "APP5")
                             .appendQueryParameter("emailAddress", mEmailView.getText().length() > 0 ? mEmailView.getText().toString() : sharedpreferences.getString("email", ""))
@@ -422,11 +419,9 @@ public class LoginActivity extends AppCompatActivity {
                             .getEncodedQuery();
 
 
-                    HttpURLConnection connection = null;
-                    URL url = null;
-                    url = new URL(LoginActivity.url + parameter);
+                    URL url = new URL(LoginActivity.url + parameter);
 
-                    connection = (HttpURLConnection) url.openConnection();
+                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setUseCaches(false);
                     connection.setDefaultUseCaches(false);
                     connection.setRequestMethod("POST");

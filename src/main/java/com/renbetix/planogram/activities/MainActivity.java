@@ -83,21 +83,21 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
             txtName = findViewById(R.id.name);
             String userName = sharedpreferences.getString("name", "");
-            txtName.setText(userName.toString().toUpperCase());
+            txtName.setText(userName.toUpperCase());
 
 
 
-            recyclerView = (RecyclerView) findViewById(R.id.appList);
-            pullToRefreshView = (PullToRefreshView) findViewById(R.id.pull_to_refresh);
-            progressWheel = (ProgressWheel) findViewById(R.id.progress);
-            noResults = (LinearLayout) findViewById(R.id.noResults);
+            recyclerView = findViewById(R.id.appList);
+            pullToRefreshView = findViewById(R.id.pull_to_refresh);
+            progressWheel = findViewById(R.id.progress);
+            noResults = findViewById(R.id.noResults);
 
             recyclerView.setHasFixedSize(true);
             LinearLayoutManager llm = new LinearLayoutManager(this);
             llm.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(llm);
 
-            drawer = UtilsUI.setNavigationDrawer((Activity) context, context, toolbar, recyclerView);
+            drawer = UtilsUI.setNavigationDrawer(activity, context, toolbar, recyclerView);
 
             progressWheel.setVisibility(View.VISIBLE);
 
@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
     private void setInitialConfiguration(){
         try {
 
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
 
             if(getSupportActionBar() != null){
@@ -315,11 +315,8 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
             try {
 
-                HttpHandler sh;
-                String jsonStr;
-
                 try {
-                    sh = new HttpHandler(context);
+                    HttpHandler sh = new HttpHandler(context);
 
                     // Building Parameters
                     Uri.Builder builder = new Uri.Builder()
@@ -328,7 +325,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                     String queries = builder.build().getEncodedQuery();
 
 
-                    jsonStr = sh.makeServiceCall_GET(url,queries );
+                    String jsonStr = sh.makeServiceCall_GET(url,queries );
 
                     JsonParser parser = new JsonParser();
                     JsonObject rootObject = parser.parse(jsonStr).getAsJsonObject();
@@ -390,7 +387,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                 setPullToRefreshView(pullToRefreshView);
 
                 drawer.closeDrawer();
-                drawer = UtilsUI.setNavigationDrawer((Activity)context, context, toolbar, recyclerView);
+                drawer = UtilsUI.setNavigationDrawer(activity, context, toolbar, recyclerView);
 
 
             } catch (Exception e){

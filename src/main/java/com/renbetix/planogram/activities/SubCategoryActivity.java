@@ -83,7 +83,7 @@ public class SubCategoryActivity extends AppCompatActivity implements SearchView
 
             setInitialConfiguration();
 
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             if(getSupportActionBar() != null) {
                 getSupportActionBar().setTitle("Planogram - (" + storeAbbrv + ")");
@@ -98,10 +98,10 @@ public class SubCategoryActivity extends AppCompatActivity implements SearchView
                 }
             });
 
-            recyclerView = (RecyclerView) findViewById(R.id.appList);
-            progressWheel = (ProgressWheel) findViewById(R.id.progress);
-            pullToRefreshView = (PullToRefreshView) findViewById(R.id.pull_to_refresh);
-            noResults = (LinearLayout) findViewById(R.id.noResults);
+            recyclerView = findViewById(R.id.appList);
+            progressWheel = findViewById(R.id.progress);
+            pullToRefreshView = findViewById(R.id.pull_to_refresh);
+            noResults = findViewById(R.id.noResults);
 
             recyclerView.setHasFixedSize(true);
             LinearLayoutManager llm = new LinearLayoutManager(this);
@@ -130,7 +130,7 @@ public class SubCategoryActivity extends AppCompatActivity implements SearchView
     private void setInitialConfiguration(){
         try {
 
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
 
             if(getSupportActionBar() != null){
@@ -312,11 +312,8 @@ public class SubCategoryActivity extends AppCompatActivity implements SearchView
 
             try {
 
-                HttpHandler sh;
-                String jsonStr;
-
                 try {
-                    sh = new HttpHandler(context);
+                    HttpHandler sh = new HttpHandler(context);
 
                     // Building Parameters
                     Uri.Builder builder = new Uri.Builder()
@@ -327,7 +324,7 @@ public class SubCategoryActivity extends AppCompatActivity implements SearchView
 
                     String queries = builder.build().getEncodedQuery();
 
-                    jsonStr = sh.makeServiceCall_GETWithKey(url, queries);
+                    String jsonStr = sh.makeServiceCall_GETWithKey(url, queries);
 
                     List<CategoryData> modelItems = new ArrayList<CategoryData>();
 

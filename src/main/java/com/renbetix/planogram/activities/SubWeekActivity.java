@@ -69,7 +69,7 @@ public class SubWeekActivity extends AppCompatActivity implements
 					Context.MODE_PRIVATE);
 			setInitialConfiguration();
 
-			toolbar = (Toolbar) findViewById(R.id.toolbar);
+			toolbar = findViewById(R.id.toolbar);
 			setSupportActionBar(toolbar);
 			if (getSupportActionBar() != null) {
 				getSupportActionBar().setTitle(
@@ -85,14 +85,14 @@ public class SubWeekActivity extends AppCompatActivity implements
 				}
 			});
 
-			recyclerView = (RecyclerView) findViewById(R.id.appList);
-			progressWheel = (ProgressWheel) findViewById(R.id.progress);
-			pullToRefreshView = (PullToRefreshView) findViewById(R.id.pull_to_refresh);
-			noResults = (LinearLayout) findViewById(R.id.noResults);
+			recyclerView = findViewById(R.id.appList);
+			progressWheel = findViewById(R.id.progress);
+			pullToRefreshView = findViewById(R.id.pull_to_refresh);
+			noResults = findViewById(R.id.noResults);
 			recyclerView.setHasFixedSize(true);
-			RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(
+			LinearLayoutManager mLayoutManager = new LinearLayoutManager(
 					this);
-			((LinearLayoutManager) mLayoutManager)
+			mLayoutManager
 					.setOrientation(LinearLayoutManager.VERTICAL);
 			recyclerView.setLayoutManager(mLayoutManager);
 			progressWheel.setVisibility(View.VISIBLE);
@@ -116,7 +116,7 @@ public class SubWeekActivity extends AppCompatActivity implements
 	// INITIAL SETUP OF ACTIVITIES
 	private void setInitialConfiguration() {
 		try {
-			toolbar = (Toolbar) findViewById(R.id.toolbar);
+			toolbar = findViewById(R.id.toolbar);
 			setSupportActionBar(toolbar);
 			if (getSupportActionBar() != null)
 				getSupportActionBar().setTitle("");
@@ -133,7 +133,7 @@ public class SubWeekActivity extends AppCompatActivity implements
 			storeAbbrv = getIntent().getExtras().getString("storeAbbrv");
 			storeDesc = getIntent().getExtras().getString("storeDesc");
 
-			txtCategoryNo = (TextView) findViewById(R.id.description);
+			txtCategoryNo = findViewById(R.id.description);
 			txtCategoryNo.setText(categoryDesc.replace("_", " ") + " ("
 					+ categoryID + ")");
 		} catch (Exception ex) {
@@ -271,7 +271,6 @@ public class SubWeekActivity extends AppCompatActivity implements
 		protected Void doInBackground(Void... voids) {
 			try {
 				HttpHandler sh = new HttpHandler(context);
-				String jsonStr = "";
 
 				// Added parameter to service call
 				Uri.Builder builder = new Uri.Builder()
@@ -280,7 +279,7 @@ public class SubWeekActivity extends AppCompatActivity implements
 						.appendQueryParameter("storeId", storeID)
 						.appendQueryParameter("categoryId", categoryID);
 				String query = builder.build().getEncodedQuery();
-				jsonStr = sh.makeServiceCall_GETWithKey(url, query);
+				String jsonStr = sh.makeServiceCall_GETWithKey(url, query);
 
 				List<WeekData> weekData = new ArrayList<WeekData>();
 				try {

@@ -36,7 +36,7 @@ public class TabActivity extends AppCompatActivity {
 
             getInitialConfiguration();
 
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
                 getSupportActionBar().setTitle("Planogram - (" + sStoreAbbrv + ")");
@@ -51,10 +51,10 @@ public class TabActivity extends AppCompatActivity {
                 }
             });
 
-            viewPager = (ViewPager) findViewById(R.id.viewpager);
+            viewPager = findViewById(R.id.viewpager);
             setupViewPager(viewPager);
 
-            tabLayout = (TabLayout) findViewById(R.id.tablayout);
+            tabLayout = findViewById(R.id.tablayout);
             tabLayout.setupWithViewPager(viewPager);
         } catch (Exception ex1) {
             ex1.toString();

@@ -63,10 +63,10 @@ public class TabCategoryFragment extends Fragment implements SearchView.OnQueryT
             storeDesc = getActivity().getIntent().getExtras().getString("store_Desc");
             sharedpreferences = getActivity().getSharedPreferences(myPreference, Context.MODE_PRIVATE);
             //RecyclerView-----
-            recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
-            pullToRefreshView = (PullToRefreshView) view.findViewById(R.id.pull_to_refresh);
-            noResults = (LinearLayout) view.findViewById(R.id.noResults);
-            progressWheel = (ProgressWheel) view.findViewById(R.id.progress);
+            recyclerview = view.findViewById(R.id.recyclerview);
+            pullToRefreshView = view.findViewById(R.id.pull_to_refresh);
+            noResults = view.findViewById(R.id.noResults);
+            progressWheel = view.findViewById(R.id.progress);
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
             recyclerview.setLayoutManager(layoutManager);
             pullToRefreshView.setEnabled(false);
@@ -141,14 +141,12 @@ public class TabCategoryFragment extends Fragment implements SearchView.OnQueryT
             protected String doInBackground(Void... params) {
                 try {
                     HttpHandler sh = new HttpHandler(context);
-                    String jsonStr = "";
                     // Added parameter to service call
                     Uri.Builder builder = new Uri.Builder()
                             .appendQueryParameter("storeId", storeID)
                             .appendQueryParameter("sessionId", sharedpreferences.getString("sessionID", ""));
                     String query = builder.build().getEncodedQuery();
-                    jsonStr = sh.makeServiceCall_GETWithKey(url, query);
-                    jsonString = jsonStr;
+                    jsonString = sh.makeServiceCall_GETWithKey(url, query);
                 } catch (Exception ex3) {
                     jsonString = null;
                 }
@@ -156,8 +154,7 @@ public class TabCategoryFragment extends Fragment implements SearchView.OnQueryT
             }
         }
 
-        GetJSON gj = new GetJSON();
-        gj.execute();
+        new GetJSON().execute();
     }
 
     //Menu option

@@ -66,10 +66,10 @@ public class TabWeekFragment extends Fragment implements SearchView.OnQueryTextL
             storeCode = this.getActivity().getIntent().getExtras().getString("store_Code");
             storeAbbrv = this.getActivity().getIntent().getExtras().getString("store_Abbrv");
             storeDesc = this.getActivity().getIntent().getExtras().getString("store_Desc");
-            recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
-            progressWheel = (ProgressWheel) view.findViewById(R.id.progress);
-            pullToRefreshView = (PullToRefreshView) view.findViewById(R.id.pull_to_refresh);
-            noResults = (LinearLayout) view.findViewById(R.id.noResults);
+            recyclerview = view.findViewById(R.id.recyclerview);
+            progressWheel = view.findViewById(R.id.progress);
+            pullToRefreshView = view.findViewById(R.id.pull_to_refresh);
+            noResults = view.findViewById(R.id.noResults);
 
             LinearLayoutManager llm = new LinearLayoutManager(getActivity());
             recyclerview.setLayoutManager(llm);
@@ -174,8 +174,7 @@ public class TabWeekFragment extends Fragment implements SearchView.OnQueryTextL
 
                     String parameter = builder.build().getEncodedQuery();
 
-                    String res = handler.makeServiceCall_GETWithKey(url, parameter);
-                    jsonString = res;
+                    jsonString = handler.makeServiceCall_GETWithKey(url, parameter);
 
                 } catch (Exception e){
                     jsonString = null;
@@ -184,8 +183,7 @@ public class TabWeekFragment extends Fragment implements SearchView.OnQueryTextL
             }
         }
 
-        GetJSON getJSON = new GetJSON();
-        getJSON.execute();
+        new GetJSON().execute();
     }
 
     @Override

@@ -156,10 +156,10 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> i
 
         public AppViewHolder(View v) {
             super(v);
-            vStoreDesc =  (TextView) v.findViewById(R.id.txtStoreDesc);
-            vStoreAbbrv = (TextView) v.findViewById(R.id.txtStoreAbbrv);
-            vIcon = (ImageView) v.findViewById(R.id.imgIcon);
-            vCard = (CardView) v.findViewById(R.id.app_card);
+            vStoreDesc =  v.findViewById(R.id.txtStoreDesc);
+            vStoreAbbrv = v.findViewById(R.id.txtStoreAbbrv);
+            vIcon = v.findViewById(R.id.imgIcon);
+            vCard = v.findViewById(R.id.app_card);
         }
     }
 }

@@ -150,9 +150,9 @@ public class AttachmentViewAdapter extends RecyclerView.Adapter<AttachmentViewAd
 
         public AppViewHolder(View v) {
             super(v);
-            vAttachmentName =  (TextView) v.findViewById(R.id.Code);
-            vIcon = (ImageView) v.findViewById(R.id.imgIcon);
-            vCard = (CardView) v.findViewById(R.id.app_card);
+            vAttachmentName =  v.findViewById(R.id.Code);
+            vIcon = v.findViewById(R.id.imgIcon);
+            vCard = v.findViewById(R.id.app_card);
         }
     }
 }

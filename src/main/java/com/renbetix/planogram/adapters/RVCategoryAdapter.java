@@ -88,9 +88,9 @@ public class RVCategoryAdapter extends RecyclerView.Adapter<RVCategoryAdapter.Ca
 
         public CategoryViewHolder(View v){
             super(v);
-            vCategoryDesc = (TextView) v.findViewById(R.id.Code);
-            vIcon = (ImageView) v.findViewById(R.id.imgIcon);
-            vCard = (CardView) v.findViewById(R.id.app_card);
+            vCategoryDesc = v.findViewById(R.id.Code);
+            vIcon = v.findViewById(R.id.imgIcon);
+            vCard = v.findViewById(R.id.app_card);
 
         }
     }

@@ -55,8 +55,8 @@ public class RVWeekAdapter extends RecyclerView.Adapter<RVWeekAdapter.WeekViewHo
         Date startDate;
         Date endDate;
         try {
-            startDate = sdf.parse(model.getWeekStart().toString());
-            endDate = sdf.parse(model.getWeekEnd().toString());
+            startDate = sdf.parse(model.getWeekStart());
+            endDate = sdf.parse(model.getWeekEnd());
 
             final SimpleDateFormat newDateFormat = new SimpleDateFormat("dd MMM yy");
             final String formattedStartDate = newDateFormat.format(startDate);

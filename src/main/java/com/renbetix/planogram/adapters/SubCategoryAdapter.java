@@ -89,7 +89,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
     public Filter getFilter() {
         // A new Filter is built on each call, but catListSearch belongs to the adapter and is
         // shared by all of them.
-        Filter filter = new Filter() {
+        return new Filter() {
 
             @SuppressWarnings("unchecked")
             @Override
@@ -137,8 +137,6 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
                 return filterResults;
             }
         };
-
-        return filter;
     }
 
     @Override

@@ -64,8 +64,8 @@ public class SubWeekAdapter extends RecyclerView.Adapter<SubWeekAdapter.AppViewH
         Date startDate;
         Date endDate;
         try {
-            startDate = sdf.parse(model.getWeekStart().toString());
-            endDate = sdf.parse(model.getWeekEnd().toString());
+            startDate = sdf.parse(model.getWeekStart());
+            endDate = sdf.parse(model.getWeekEnd());
 
             final SimpleDateFormat newDateFormat = new SimpleDateFormat("dd MMM yy");
             final String formattedStartDate = newDateFormat.format(startDate);
@@ -111,7 +111,7 @@ public class SubWeekAdapter extends RecyclerView.Adapter<SubWeekAdapter.AppViewH
 
     @Override
     public Filter getFilter() {
-        Filter filter = new Filter() {
+        return new Filter() {
 
             @SuppressWarnings("unchecked")
             @Override
@@ -158,8 +158,6 @@ public class SubWeekAdapter extends RecyclerView.Adapter<SubWeekAdapter.AppViewH
                 return filterResults;
             }
         };
-
-        return filter;
     }
 
     @Override
