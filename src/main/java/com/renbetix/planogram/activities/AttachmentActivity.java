@@ -121,9 +121,9 @@ public class AttachmentActivity extends AppCompatActivity implements SearchView.
             toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().setTitle("2131689529 - (" + storeAbbrv + ")");
+                getSupportActionBar().setTitle(getString(R.string.app_name) + " - (" + storeAbbrv + ")");
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             }
 

@@ -85,7 +85,7 @@ public class LoginActivity extends AppCompatActivity {
             Button button = findViewById(R.id.Login);
             addClickEffect(button);
             sharedpreferences = getSharedPreferences(myPreference,
-                    0);
+                    Context.MODE_PRIVATE);
             if (!sharedpreferences.contains("IMEI_GUID"))
                 sharedpreferences.edit().putString("IMEI_GUID", UUID.randomUUID().toString()).commit();
             httpHandler = new HttpHandler(this.context);
