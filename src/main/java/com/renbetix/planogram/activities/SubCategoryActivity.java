@@ -45,10 +45,8 @@ public class SubCategoryActivity extends AppCompatActivity implements SearchView
     //PUBLIC CONSTANT
     public static final String myPreference = "myPref";
 
-    //PRIVATE STATIC
-    private LinearLayout noResults;
-
     //PRIVATE
+    private LinearLayout noResults;
     SharedPreferences sharedpreferences;
     private Activity activity;
     private Context context;

@@ -272,7 +272,6 @@ public class SubWeekActivity extends AppCompatActivity implements
 			try {
 				HttpHandler sh = new HttpHandler(context);
 
-				// Added parameter to service call
 				Uri.Builder builder = new Uri.Builder()
 						.appendQueryParameter("sessionId",
 								sharedpreferences.getString("sessionID", ""))

@@ -141,7 +141,6 @@ public class TabCategoryFragment extends Fragment implements SearchView.OnQueryT
             protected String doInBackground(Void... params) {
                 try {
                     HttpHandler sh = new HttpHandler(context);
-                    // Added parameter to service call
                     Uri.Builder builder = new Uri.Builder()
                             .appendQueryParameter("storeId", storeID)
                             .appendQueryParameter("sessionId", sharedpreferences.getString("sessionID", ""));
