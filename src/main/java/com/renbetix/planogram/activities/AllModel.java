@@ -16,24 +16,24 @@ public class AllModel {
     String attachmentName;
     String attachmentFile;
 
-    AllModel(String intStoreID, String varStoreCode, String varStoreAbbrv, String varStoreDesc, String weekId, String weekwYear, String varweekStart, String varweekEnd, String varcategoryID, String varcategoryDesc, String varattachmentID, String varattachmentName, String varattachmentFile) {
-        this.storeID = intStoreID;
-        this.storeCode = varStoreCode;
-        this.storeAbbrv = varStoreAbbrv;
-        this.storeDesc = varStoreDesc;
+    AllModel(String storeID, String storeCode, String storeAbbrv, String storeDesc, String weekID, String weekYear, String weekStart, String weekEnd, String categoryID, String categoryDesc, String attachmentID, String attachmentName, String attachmentFile) {
+        this.storeID = storeID;
+        this.storeCode = storeCode;
+        this.storeAbbrv = storeAbbrv;
+        this.storeDesc = storeDesc;
 
-        this.weekID = weekId;
-        this.weekYear = weekwYear;
+        this.weekID = weekID;
+        this.weekYear = weekYear;
 
-        this.weekStart = varweekStart;
-        this.weekEnd = varweekEnd;
+        this.weekStart = weekStart;
+        this.weekEnd = weekEnd;
 
-        this.categoryID = varcategoryID;
-        this.categoryDesc = varcategoryDesc;
+        this.categoryID = categoryID;
+        this.categoryDesc = categoryDesc;
 
-        this.attachmentID = varattachmentID;
-        this.attachmentName = varattachmentName;
-        this.attachmentFile = varattachmentFile;
+        this.attachmentID = attachmentID;
+        this.attachmentName = attachmentName;
+        this.attachmentFile = attachmentFile;
     }
 
     public String getStoreID() {

@@ -9,12 +9,12 @@ public class StoreInfo implements Serializable {
     private String storeAbbr;
     private String storeDesc;
 
-    public StoreInfo(String ID, String Code, String Abbr, String Desc) {
+    public StoreInfo(String storeID, String storeCode, String storeAbbr, String storeDesc) {
 
-        this.storeID = ID;
-        this.storeCode = Code;
-        this.storeAbbr = Abbr;
-        this.storeDesc = Desc;
+        this.storeID = storeID;
+        this.storeCode = storeCode;
+        this.storeAbbr = storeAbbr;
+        this.storeDesc = storeDesc;
     }
 
     public StoreInfo(String serializedStore){
